@@ -12,8 +12,10 @@ import android.support.v4.app.TaskStackBuilder;
 import de.greenrobot.event.EventBus;
 
 import net.draberix.de.operations.R;
+import net.draberix.de.pod.model.EventBusReportDao;
 import net.draberix.de.pod.model.Report;
 import net.draberix.de.pod.model.ReportStorage;
+import net.draberix.de.pod.model.dao.ReportDao;
 import net.draberix.de.pod.sync.ReportSentEvent;
 import net.draberix.de.pod.sync.ReportSyncService;
 import net.draberix.hellogic.ShipmentId;
@@ -34,6 +36,10 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        eventBus = EventBus.getDefault();
+        rss = ReportSyncService.getInstance();
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        reportStorage = new EventBusReportDao(eventBus, new ReportDao(this));
         // Registered for the service's whole lifetime and unregistered in onDestroy.
         eventBus.register(this);
         // initialize the notification builder
@@ -71,12 +77,13 @@ public class NotificationService extends Service {
                 setAutoCancel(true).
                 setContentText(ShipmentId.fromString(report.getShipmentId()).toString()); // this is shown in notification drawer
 
-        // create intent
-        Intent resultIntent = new Intent(this, ReportDetailActivity.class).putExtra("report", report);
+        // create intent for the road or the air/sea detail screen, as MainActivity opens them
+        final Class detailActivity = report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;
+        Intent resultIntent = new Intent(this, detailActivity).putExtra("report", report);
 
         // create TaskStackBuilder
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(ReportDetailActivity.class);
+        stackBuilder.addParentStack(detailActivity);
         stackBuilder.addNextIntent(resultIntent);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, whose extras are

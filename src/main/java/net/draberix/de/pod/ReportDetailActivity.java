@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.support.v4.app.NavUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -105,6 +106,7 @@ public abstract class ReportDetailActivity extends AppCompatActivity
     protected ReportSyncService syncService;
     protected Notifier notifier;
     private Context ctx;
+    SwipeRefreshLayout swipeRefreshLayout;
 
 
     @Override
@@ -121,6 +123,8 @@ public abstract class ReportDetailActivity extends AppCompatActivity
         dao = new EventBusReportDao(eventBus, new ReportDao(this));
         syncService = ReportSyncService.getInstance();
         notifier = new VibratorNotifier((Vibrator) getSystemService(VIBRATOR_SERVICE));
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.detailLayout);
+        swipeRefreshLayout.setOnRefreshListener(this);
         setupActionBar();
         setupShowcase();
     }
@@ -161,10 +165,10 @@ public abstract class ReportDetailActivity extends AppCompatActivity
             // identical text.
             if(type.getText().toString().equals(ctx.getString(R.string.label_arrival)) || type.getText().toString().equals(ctx.getString(R.string.label_departure))){
 
-                // Only this exact station text yields "Origin"; any other station, including a
-                // different case or spelling, yields "Destination". Location and its label keep
-                // their earlier visibility in this branch.
-                if(report.getStation().equals("Declare Goods for Export")){
+                // InputActivity stores the station as "Origin" or "Destination"; anything but
+                // "Origin" yields "Destination". Location and its label keep their earlier
+                // visibility in this branch.
+                if(InputActivity.ORIGIN.equals(report.getStation())){
                     origin_destination.setText("Origin");
                 }
                 else {
@@ -322,6 +326,12 @@ public abstract class ReportDetailActivity extends AppCompatActivity
         // The report is queued first so the rebind shows the queued or synchronizing label.
         syncService.queue(report);
         update();
+        // The spinner is hidden after 4000 ms, as on the main screen.
+        new Handler().postDelayed(new Runnable() {
+            @Override public void run() {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }, 4000);
     }
 
 

@@ -95,8 +95,8 @@ public class ReportSubmitConfirmationDialog extends DialogFragment {
         if (report.isAirSea() && user.hasRole("cc")) {
             stationTextView.setText(report.getStation());
         } else if (report.isAirSea() && user.hasRole("ca")) {
-            // getStation() must not be null here, since equals is called on it.
-            if (report.getStation().equals("Declare Goods for Export")) {
+            // InputActivity stores the station as "Origin" or "Destination".
+            if (InputActivity.ORIGIN.equals(report.getStation())) {
                 stationTextView.setText("Origin");
             } else {
                 stationTextView.setText("Destination");
