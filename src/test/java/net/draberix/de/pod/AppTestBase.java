@@ -1,0 +1,71 @@
+package net.draberix.de.pod;
+
+import static org.junit.Assert.fail;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import net.draberix.de.pod.model.EventBusReportDao;
+import net.draberix.de.pod.model.Report;
+import net.draberix.de.pod.model.ReportStorage;
+import net.draberix.de.pod.model.TestmanFactory;
+import net.draberix.de.pod.model.dao.ReportDao;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs each test in a freshly started app: the database helper and the default EventBus, which
+ * the app keeps in static fields, are dropped after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @After
+    public void dropStaticState() {
+        ReflectionHelpers.setStaticField(TestmanFactory.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    static ReportStorage storage() {
+        return new EventBusReportDao(EventBus.getDefault(), new ReportDao(RuntimeEnvironment.getApplication()));
+    }
+
+    static Report report(String shipmentId, Report.Type type, Report.State state, Report.Status status, Date timestamp) {
+        final Report report = new Report();
+        report.setShipmentId(shipmentId);
+        report.setType(type);
+        report.setState(state);
+        report.setStatus(status);
+        report.setTimestamp(timestamp);
+        return report;
+    }
+
+    static Report store(Report report) {
+        storage().insert(report);
+        return report;
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void await(BooleanSupplier condition) {
+        final long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+}
