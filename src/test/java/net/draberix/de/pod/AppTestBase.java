@@ -2,6 +2,8 @@ package net.draberix.de.pod;
 
 import static org.junit.Assert.fail;
 
+import com.turbomanage.storm.DatabaseHelper;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.Date;
@@ -29,6 +31,10 @@ public abstract class AppTestBase {
 
     @After
     public void dropStaticState() {
+        final DatabaseHelper database = ReflectionHelpers.getStaticField(TestmanFactory.class, "mInstance");
+        if (database != null) {
+            database.close();
+        }
         ReflectionHelpers.setStaticField(TestmanFactory.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
