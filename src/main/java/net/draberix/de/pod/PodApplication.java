@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * adapter share. Starts the NotificationService.
  */
 public class PodApplication extends Application {
-    private static final String DEVICE_ID_SALT = "net.draberix.de.pod";
+    static final String DEVICE_ID_SALT = "net.draberix.de.pod";
 
     @Override
     public void onCreate() {

@@ -14,6 +14,7 @@ import net.draberix.de.pod.model.Report;
 import net.draberix.de.pod.model.ReportStorage;
 import net.draberix.de.pod.model.TestmanFactory;
 import net.draberix.de.pod.model.dao.ReportDao;
+import net.draberix.de.pod.sync.adapter.SyncService;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Runs each test in a freshly started app: the database helper and the default EventBus, which
- * the app keeps in static fields, are dropped after each test.
+ * Runs each test in a freshly started app: the database helper, the default EventBus and the sync
+ * adapter, which the app keeps in static fields, are dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -37,6 +38,7 @@ public abstract class AppTestBase {
         }
         ReflectionHelpers.setStaticField(TestmanFactory.class, "mInstance", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
     }
 
     static ReportStorage storage() {

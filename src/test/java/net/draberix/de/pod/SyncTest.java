@@ -1,0 +1,187 @@
+package net.draberix.de.pod;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import backend.BackendStub;
+
+import com.google.common.hash.Hashing;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.draberix.de.operations.R;
+import net.draberix.de.pod.model.Report;
+import net.draberix.de.pod.sync.ReportSentEvent;
+import net.draberix.de.pod.sync.ReportSyncService;
+import net.draberix.de.pod.sync.adapter.SyncAdapter;
+import net.draberix.de.pod.sync.adapter.SyncService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+public class SyncTest extends AppTestBase {
+    private static final int BACKEND_PORT = 8088;
+    private static final String IMEI = "356938035643809";
+
+    private Application app;
+
+    @Before
+    public void phoneAsAUserSetsItUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+    }
+
+    /** Runs the sync as the framework does: through the adapter that SyncService hands out. */
+    private void performSync() {
+        assertNotNull(Robolectric.buildService(SyncService.class).create().get().onBind(new Intent("android.content.SyncAdapter")));
+        final SyncAdapter adapter = ReflectionHelpers.getStaticField(SyncService.class, "syncAdapter");
+        adapter.onPerformSync(new Account(MainActivity.ACCOUNT, MainActivity.ACCOUNT_TYPE), new Bundle(),
+                MainActivity.AUTHORITY, null, new SyncResult());
+    }
+
+    private Vibrator vibrator() {
+        return (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    private Report pendingWithPhoto() throws IOException {
+        final Report report = report(InputActivityTest.AIR_SEA, Report.Type.DELIVERY, Report.State.CLEAN, Report.Status.PENDING, new Date());
+        final File photo = new File(app.getFilesDir(), "pod.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        report.setPhotoPath(photo.getAbsolutePath());
+        report.setLocalId(42);
+        return store(report);
+    }
+
+    @Test
+    public void pendingReportIsSentWithItsPhoto() throws Exception {
+        final Report report = pendingWithPhoto();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final BackendStub backend = new BackendStub(BACKEND_PORT, new File(app.getCacheDir(), "backend"));
+        try {
+            performSync();
+            await(() -> storage().get(report.getId()).getStatus() == Report.Status.FINISHED);
+            await(() -> shadowOf(vibrator()).getMilliseconds() == VibratorNotifier.SUCCESS_MILLIS);
+        } finally {
+            backend.stop();
+        }
+        final Report sent = storage().get(report.getId());
+        assertEquals(1L, sent.getRemoteId());
+        assertEquals(0, sent.getRetries());
+        assertEquals("imei:" + Hashing.sha256().hashUnencodedChars(IMEI + PodApplication.DEVICE_ID_SALT), sent.getDeviceId());
+        assertEquals(1, backend.reports.size());
+        assertTrue(backend.reports.get(0).contains(InputActivityTest.AIR_SEA));
+        assertArrayEquals("jpeg bytes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(backend.photos.get(0).toPath()));
+    }
+
+    @Test
+    public void failedSendCountsARetryAndMarksTheReport() throws Exception {
+        final Report report = pendingWithPhoto();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        performSync();
+        await(() -> storage().get(report.getId()).getRetries() == 1);
+        assertEquals(Report.Status.PENDING, storage().get(report.getId()).getStatus());
+        assertTrue(ReportSyncService.getInstance().hasError(report));
+        await(() -> shadowOf(vibrator()).getPattern() != null);
+        assertArrayEquals(VibratorNotifier.FAILURE_PATTERN, shadowOf(vibrator()).getPattern());
+    }
+
+    /** A backend that takes connections and never answers, until it is closed. */
+    static class SilentBackend implements AutoCloseable {
+        private final ServerSocket server = new ServerSocket(BACKEND_PORT, 50, InetAddress.getByName("127.0.0.1"));
+        private final List<Socket> held = new CopyOnWriteArrayList<>();
+
+        SilentBackend() throws IOException {
+            final Thread acceptor = new Thread(() -> {
+                try {
+                    while (true) held.add(server.accept());
+                } catch (IOException closed) {
+                    // closed by the test
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+
+        @Override
+        public void close() throws IOException {
+            server.close();
+            for (Socket socket : held) socket.close();
+        }
+    }
+
+    @Test
+    public void ongoingNotificationWhileSyncingThenSentNotificationOpensTheReport() throws Exception {
+        final Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NotificationService.class, started).create();
+        final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        final Report report = pendingWithPhoto();
+
+        try (SilentBackend backend = new SilentBackend()) {
+            ReportSyncService.getInstance().queue(report);
+            await(() -> shadowOf(notifications).getNotification(NotificationService.NOTIFICATION_ID) != null);
+            final Notification ongoing = shadowOf(notifications).getNotification(NotificationService.NOTIFICATION_ID);
+            assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+            assertEquals("Synchronizing...", shadowOf(ongoing).getContentText().toString());
+        }
+        await(() -> shadowOf(notifications).getNotification(NotificationService.NOTIFICATION_ID) == null);
+
+        EventBus.getDefault().post(new ReportSentEvent(report.getId()));
+        final Notification sent = shadowOf(notifications).getNotification(1338);
+        assertEquals("Report succesfully sent!", shadowOf(sent).getContentTitle().toString());
+        assertEquals("DE-1-HAM-1234567", shadowOf(sent).getContentText().toString());
+        final Intent opens = shadowOf(sent.contentIntent).getSavedIntents()[1];
+        assertEquals(AirSeaReportDetailActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(report.getId(), ((Report) opens.getSerializableExtra("report")).getId());
+    }
+
+    @Test
+    public void pullToRefreshQueuesTheReport() throws Exception {
+        final Report first = pendingWithPhoto();
+        final Report second = pendingWithPhoto();
+        try (SilentBackend backend = new SilentBackend()) {
+            ReportSyncService.getInstance().queue(first);
+            await(() -> ReportSyncService.getInstance().isSyncing(first));
+            final RoadReportDetailActivity activity = ReportDetailActivityTest.open(RoadReportDetailActivity.class, second);
+            assertEquals("Pending", ((TextView) activity.findViewById(R.id.status)).getText().toString());
+            final SwipeRefreshLayout refresh = activity.findViewById(R.id.detailLayout);
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+            assertTrue(ReportSyncService.getInstance().isQueued(second));
+            assertEquals(activity.getString(R.string.label_queued), ((TextView) activity.findViewById(R.id.status)).getText().toString());
+        }
+    }
+}
