@@ -64,7 +64,7 @@ public class TwoStepSpinner implements View.OnTouchListener,
 		// arrays match.
 		CharSequence prompt = map.keySet().toArray(new CharSequence[]{})[selectedItem];
 		// Pushing first makes the next onItemSelected count as the second-step pick.
-		choices.push(selectedItem);									
+		temporaryChoices.push(selectedItem);									
 		spinner.setPrompt(prompt);
 		spinner.setAdapter(buildAdapter(map.get(prompt)));
 		// Reopens the dropdown, now showing the child items.
@@ -102,11 +102,12 @@ public class TwoStepSpinner implements View.OnTouchListener,
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// A size of 0 means the first-step pick, and 1 means the second-step pick. Any other size
 		// is an illegal state.
-		switch (choices.size()) {
+		switch (temporaryChoices.size()) {
 		case 0:
 			showSecondStep();
 			break;
 		case 1:
+			temporaryChoices.push(position);
 			choices.clear();
 			choices.addAll(temporaryChoices);
 			step = 0;
