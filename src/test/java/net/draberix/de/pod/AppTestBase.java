@@ -7,6 +7,8 @@ import com.turbomanage.storm.DatabaseHelper;
 import de.greenrobot.event.EventBus;
 
 import java.util.Date;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import net.draberix.de.pod.model.EventBusReportDao;
@@ -14,6 +16,7 @@ import net.draberix.de.pod.model.Report;
 import net.draberix.de.pod.model.ReportStorage;
 import net.draberix.de.pod.model.TestmanFactory;
 import net.draberix.de.pod.model.dao.ReportDao;
+import net.draberix.de.pod.sync.ReportSyncService;
 import net.draberix.de.pod.sync.adapter.SyncService;
 
 import org.junit.After;
@@ -24,14 +27,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Runs each test in a freshly started app: the database helper, the default EventBus and the sync
- * adapter, which the app keeps in static fields, are dropped after each test.
+ * Runs each test in a freshly started app: after each test the sync worker is stopped, and the
+ * database helper, the default EventBus and the sync adapter, which the app keeps in static fields,
+ * are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     @After
-    public void dropStaticState() {
+    public void dropStaticState() throws InterruptedException {
+        // Lets the sync worker finish first, so that it does not reach the next test's database.
+        final ThreadPoolExecutor worker = ReflectionHelpers.getField(ReportSyncService.getInstance(), "tpe");
+        worker.shutdownNow();
+        worker.awaitTermination(20, TimeUnit.SECONDS);
         final DatabaseHelper database = ReflectionHelpers.getStaticField(TestmanFactory.class, "mInstance");
         if (database != null) {
             database.close();

@@ -38,11 +38,13 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import net.draberix.de.operations.R;
 import net.draberix.de.pod.model.Report;
 import net.draberix.de.pod.sync.ReportSentEvent;
 import net.draberix.de.pod.sync.ReportSyncService;
+import net.draberix.de.pod.sync.ReportSynchronizer;
 import net.draberix.de.pod.sync.adapter.SyncAdapter;
 import net.draberix.de.pod.sync.adapter.SyncService;
 
@@ -183,5 +185,52 @@ public class SyncTest extends AppTestBase {
             assertTrue(ReportSyncService.getInstance().isQueued(second));
             assertEquals(activity.getString(R.string.label_queued), ((TextView) activity.findViewById(R.id.status)).getText().toString());
         }
+    }
+
+    @Test
+    public void sentReportResumesAtThePhotoAndOneWithoutPhotoFinishes() throws Exception {
+        final Report sent = pendingWithPhoto();
+        sent.setStatus(Report.Status.SENT);
+        sent.setRemoteId(5);
+        storage().update(sent);
+        final Report withoutPhoto = store(report(InputActivityTest.ROAD, Report.Type.DELIVERY, Report.State.B01, Report.Status.PENDING, new Date()));
+        final BackendStub backend = new BackendStub(BACKEND_PORT, new File(app.getCacheDir(), "backend"));
+        try {
+            performSync();
+            await(() -> storage().get(sent.getId()).getStatus() == Report.Status.FINISHED
+                    && storage().get(withoutPhoto.getId()).getStatus() == Report.Status.FINISHED);
+        } finally {
+            backend.stop();
+        }
+        assertEquals(1, backend.reports.size());
+        assertTrue(backend.reports.get(0).contains(InputActivityTest.ROAD));
+        assertEquals(1, backend.photos.size());
+        assertTrue(backend.photos.get(0).getName().startsWith("report-5-"));
+        assertEquals(5L, storage().get(sent.getId()).getRemoteId());
+    }
+
+    @Test
+    public void queueTakesHigherPrioritiesFirst() throws Exception {
+        final Report running = pendingWithPhoto();
+        final Report queuedByHand = pendingWithPhoto();
+        final Report bySync = pendingWithPhoto();
+        final CountDownLatch release = new CountDownLatch(1);
+        final List<Long> order = new CopyOnWriteArrayList<>();
+        final ReportSyncService service = new ReportSyncService(storage(), new ReportSynchronizer(null) {
+            @Override
+            public void sync(Report report) throws Exception {
+                order.add(report.getId());
+                release.await();
+            }
+        }, EventBus.getDefault());
+        service.queue(running);
+        await(() -> service.isSyncing(running));
+        service.queue(queuedByHand);
+        service.sync();
+        assertTrue(service.isQueued(bySync));
+        release.countDown();
+        await(() -> order.size() == 4);
+        assertEquals(running.getId(), (long) order.get(0));
+        assertEquals(queuedByHand.getId(), (long) order.get(3));
     }
 }
