@@ -8,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import net.draberix.de.operations.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +43,7 @@ public class AppRun {
             System.out.println("The list is empty: the empty view shows.");
         }
         for (int i = 0; i < list.getCount(); i++) {
-            final View row = list.getAdapter().getView(i, null, list);
-            final StringBuilder text = new StringBuilder("Row " + (i + 1) + ":");
-            for (int id : new int[]{R.id.string_stations, R.id.shipment_number, R.id.sender_recipient,
-                    R.id.name_sender_recipient, R.id.timestamp, R.id.status}) {
-                final TextView view = row.findViewById(id);
-                if (view.getVisibility() == View.VISIBLE) text.append(' ').append(view.getText());
-            }
-            System.out.println(text);
+            System.out.println("Row " + (i + 1) + ": " + MainActivityTest.rowText(list, i));
         }
     }
 }

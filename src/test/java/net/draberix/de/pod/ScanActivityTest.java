@@ -98,13 +98,18 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void backCancelsAndLetsTheCameraGo() {
+    public void backCancelsAndLetsTheCameraAndSensorGo() {
+        final ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         final ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        assertFalse(sensors.getListeners().isEmpty());
         final Camera camera = cameraOf(controller.get());
         controller.get().onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Implements(Camera.class)
