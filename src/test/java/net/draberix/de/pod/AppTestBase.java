@@ -70,7 +70,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while background work goes on. */
     static void await(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

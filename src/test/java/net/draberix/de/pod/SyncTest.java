@@ -125,9 +125,10 @@ public class SyncTest extends AppTestBase {
     static class SilentBackend implements AutoCloseable {
         private final ServerSocket server = new ServerSocket(BACKEND_PORT, 50, InetAddress.getByName("127.0.0.1"));
         private final List<Socket> held = new CopyOnWriteArrayList<>();
+        private final Thread acceptor;
 
         SilentBackend() throws IOException {
-            final Thread acceptor = new Thread(() -> {
+            acceptor = new Thread(() -> {
                 try {
                     while (true) held.add(server.accept());
                 } catch (IOException closed) {
@@ -141,6 +142,11 @@ public class SyncTest extends AppTestBase {
         @Override
         public void close() throws IOException {
             server.close();
+            try {
+                acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             for (Socket socket : held) socket.close();
         }
     }
