@@ -1,11 +1,15 @@
 package net.draberix.de.pod;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.turbomanage.storm.DatabaseHelper;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +70,11 @@ public abstract class AppTestBase {
     static Report store(Report report) {
         storage().insert(report);
         return report;
+    }
+
+    /** Runs what the main looper has due within the next 100 ms: layout, selection callbacks. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

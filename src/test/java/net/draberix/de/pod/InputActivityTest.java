@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -23,7 +22,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -53,10 +51,6 @@ public class InputActivityTest extends AppTestBase {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)
                 .putExtra("report", report).putExtra("role", new User(role, station));
         return Robolectric.buildActivity(InputActivity.class, intent).setup();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static void click(Activity activity, int id) {
