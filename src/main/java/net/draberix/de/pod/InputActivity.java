@@ -248,7 +248,7 @@ public class InputActivity extends AppCompatActivity implements
 
         // The report must be set before the role branches and before update() below, since both
         // read it.
-        report = getReport();
+        report = savedInstanceState != null ? (Report) savedInstanceState.getSerializable(EXTRA_REPORT) : getReport();
         user = (User) getIntent().getSerializableExtra(EXTRA_ROLE);
 
         if (report.isRoad()) { 
@@ -1172,8 +1172,8 @@ public class InputActivity extends AppCompatActivity implements
         // Side effect: refreshes c and sets date, which onTimeSet reads to decide whether a chosen
         // time needs checking at all.
         c = Calendar.getInstance();
-        date = calendar.get(Calendar.DAY_OF_MONTH) < c.get(Calendar.DAY_OF_MONTH) || calendar
-                 .get(Calendar.MONTH) < c.get(Calendar.MONTH) || calendar.get(Calendar.YEAR) < c.get(Calendar.YEAR);
+        date = calendar.get(Calendar.YEAR) < c.get(Calendar.YEAR) || calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) < c.get(Calendar.DAY_OF_YEAR);
         // Valid means strictly before now. With now at 14:00 today, picking 13:00 gives true and
         // picking 15:00 gives false.
         return calendar.before(c);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
@@ -18,7 +19,7 @@ import net.draberix.de.pod.model.ReportStorage;
 import net.draberix.de.pod.model.dao.ReportDao;
 import net.draberix.de.pod.sync.ReportSentEvent;
 import net.draberix.de.pod.sync.ReportSyncService;
-import net.draberix.hellogic.ShipmentId;
+import net.draberix.de.pod.util.ViewUtils;
 
 /**
  * Shows an ongoing notification while a sync runs and a separate notification for each sent
@@ -62,20 +63,22 @@ public class NotificationService extends Service {
     /**
      * Uses id 1338 rather than NOTIFICATION_ID, so this notification survives when the progress
      * notification is cancelled. The builder is shared, so the ongoing flag and progress bar left
-     * by a sync are reset here. Throws if the stored shipment id does not parse.
+     * by a sync are reset here. The shipment number is shown as the report list shows it.
      */
-    public void onEvent(final ReportSentEvent event) throws ShipmentId.InvalidShippingNumberException {
+    public void onEvent(final ReportSentEvent event) {
         final Long reportId = event.getReportId();
         final Report report = reportStorage.get(reportId);
+        final TextView shipmentView = new TextView(this);
+        ViewUtils.displayShipmentNumber(this, shipmentView, report.getShipmentId());
+        final String shipment = shipmentView.getText().toString();
 
         notificationBuilder.
-                setTicker("Report " + ShipmentId.fromString(report.getShipmentId()).toString()
-                        + " succesfully sent!"). // this is only used on first notify
+                setTicker("Report " + shipment + " succesfully sent!"). // this is only used on first notify
                 setContentTitle("Report succesfully sent!").
                 setOngoing(false).
                 setProgress(0, 0, false).
                 setAutoCancel(true).
-                setContentText(ShipmentId.fromString(report.getShipmentId()).toString()); // this is shown in notification drawer
+                setContentText(shipment); // this is shown in notification drawer
 
         // create intent for the road or the air/sea detail screen, as MainActivity opens them
         final Class detailActivity = report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.turbomanage.storm.DatabaseHelper;
 
@@ -11,6 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -32,8 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs each test in a freshly started app: after each test the sync worker is stopped, and the
- * database helper, the default EventBus and the sync adapter, which the app keeps in static fields,
- * are dropped.
+ * database helper, the default EventBus, the sync adapter and FileProvider's folders, which the app
+ * keeps in static fields, are dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -44,13 +46,20 @@ public abstract class AppTestBase {
         final ThreadPoolExecutor worker = ReflectionHelpers.getField(ReportSyncService.getInstance(), "tpe");
         worker.shutdownNow();
         worker.awaitTermination(20, TimeUnit.SECONDS);
+        closeDatabase();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
+        // FileProvider keeps the folders it resolved, which are this test's temporary ones.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** Closes and drops the shared database helper, as a fresh process starts without one. */
+    static void closeDatabase() {
         final DatabaseHelper database = ReflectionHelpers.getStaticField(TestmanFactory.class, "mInstance");
         if (database != null) {
             database.close();
         }
         ReflectionHelpers.setStaticField(TestmanFactory.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(SyncService.class, "syncAdapter", null);
     }
 
     static ReportStorage storage() {

@@ -39,26 +39,28 @@ public class HelpersTest extends AppTestBase {
     }
 
     @Test
-    public void twoStepSpinnerRecordsTheItemAndItsSubitem() {
+    public void twoStepSpinnerRecordsTheItemAndItsSubitemInTheRootOrder() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final NoDefaultSpinner spinner = new NoDefaultSpinner(activity);
         activity.setContentView(spinner);
-        final int[] children = {R.array.status_descriptions, R.array.dueto_keys};
+        final int[] children = {R.array.status_descriptions, R.array.dueto_keys, R.array.road_state_keys, R.array.airsea_states_values};
         final TwoStepSpinner twoStep = TwoStepSpinner.buildFromStringArrays(spinner, R.array.report_types, children);
+        final String[] roots = activity.getResources().getStringArray(R.array.report_types);
         final MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0);
 
         twoStep.onTouch(spinner, touch);
-        assertEquals(2, spinner.getCount());
-        final String first = spinner.getAdapter().getItem(1).toString();
-        pick(spinner, 1);
-        assertEquals(first, spinner.getPrompt());
-        final String[] expected = activity.getResources().getStringArray(
-                children[first.equals(activity.getString(R.string.label_pickup)) ? 0 : 1]);
-        assertEquals(expected.length, spinner.getCount());
-        assertEquals(expected[2], spinner.getAdapter().getItem(2));
+        assertEquals(children.length, spinner.getCount());
+        for (int i = 0; i < children.length; i++) {
+            assertEquals(roots[i], spinner.getAdapter().getItem(i).toString());
+        }
         pick(spinner, 2);
-        assertEquals(1, twoStep.getFirstChoice());
-        assertEquals(2, twoStep.getSecondChoice());
+        assertEquals(roots[2], spinner.getPrompt());
+        final String[] expected = activity.getResources().getStringArray(children[2]);
+        assertEquals(expected.length, spinner.getCount());
+        assertEquals(expected[5], spinner.getAdapter().getItem(5));
+        pick(spinner, 5);
+        assertEquals(2, twoStep.getFirstChoice());
+        assertEquals(5, twoStep.getSecondChoice());
 
         twoStep.onTouch(spinner, touch);
         pick(spinner, 0);

@@ -35,14 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class InputActivityTest extends AppTestBase {
     static final String ROAD = "010123456785";
     static final String AIR_SEA = "6869000172657700001234567";
 
     static ActivityController<InputActivity> open(String shipmentId, String role, String station) {
-        // The input screen follows the main screen, whose list load has opened the database.
-        storage().listAll();
         final Report report = new Report();
         report.setShipmentId(shipmentId);
         report.setScanned(new Date());
@@ -208,16 +207,51 @@ public class InputActivityTest extends AppTestBase {
     }
 
     @Test
+    public void rebuiltScreenKeepsTheReportInProgressAndOffersEarlierNames() {
+        final Report earlier = report(AIR_SEA, Report.Type.DELIVERY, Report.State.CLEAN, Report.Status.FINISHED, new Date());
+        earlier.setConsignee("Nikos Papadopoulos");
+        store(earlier);
+        closeDatabase();
+        final ActivityController<InputActivity> controller = open(AIR_SEA, "pd", null);
+        click(controller.get(), R.id.radio_pickup);
+        select(controller.get(), R.id.state_spinner, 1);
+        click(controller.get(), R.id.camerabutton);
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        final String photoPath = ((Report) ReflectionHelpers.getField(controller.get(), "report")).getPhotoPath();
+
+        controller.recreate();
+        idle();
+        final InputActivity activity = controller.get();
+        assertEquals(Spinner.INVALID_POSITION, ((Spinner) activity.findViewById(R.id.state_spinner)).getSelectedItemPosition());
+        final Report report = ReflectionHelpers.getField(activity, "report");
+        assertEquals(Report.Type.PICKUP, report.getType());
+        assertEquals(Report.State.WITH_SHORTAGE, report.getState());
+        assertEquals(photoPath, report.getPhotoPath());
+        assertTrue(new File(photoPath).exists());
+        assertEquals(activity.getString(R.string.text_pod_digitized), ((TextView) activity.findViewById(R.id.pod)).getText().toString());
+        final AutoCompleteTextView consignee = activity.findViewById(R.id.consignee_name);
+        await(() -> consignee.getAdapter() != null);
+        assertEquals("Nikos Papadopoulos", consignee.getAdapter().getItem(0).toString());
+    }
+
+    @Test
     public void futureDatesAreRefusedAndPastOnesTaken() {
         final InputActivity activity = open(AIR_SEA, "pd", null).get();
         activity.findViewById(R.id.date_text_view).requestFocus();
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("datePicker"));
 
-        final Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        activity.onDateSet(null, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        assertEquals(activity.getString(R.string.timeError), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        final Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        activity.onDateSet(null, nextMonth.get(Calendar.YEAR), nextMonth.get(Calendar.MONTH), 1);
+        final AlertDialog dateRefused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.timeError), shadowOf(dateRefused).getMessage().toString());
+        dateRefused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        final TextView timeText = activity.findViewById(R.id.time_text_view);
+        final String timeBefore = timeText.getText().toString();
+        activity.onTimeSet(null, 23, 59);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != dateRefused);
+        assertEquals(timeBefore, timeText.getText().toString());
 
         final Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);

@@ -174,6 +174,12 @@ public class SyncTest extends AppTestBase {
         final Intent opens = shadowOf(sent.contentIntent).getSavedIntents()[1];
         assertEquals(AirSeaReportDetailActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(report.getId(), ((Report) opens.getSerializableExtra("report")).getId());
+
+        final Report road = store(report(InputActivityTest.ROAD, Report.Type.DELIVERY, Report.State.B01, Report.Status.FINISHED, new Date()));
+        EventBus.getDefault().post(new ReportSentEvent(road.getId()));
+        final Notification roadSent = shadowOf(notifications).getNotification(1338);
+        assertEquals("Hamburg-12345678", shadowOf(roadSent).getContentText().toString());
+        assertEquals(RoadReportDetailActivity.class.getName(), shadowOf(roadSent.contentIntent).getSavedIntents()[1].getComponent().getClassName());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class EventBusReportDao implements ReportStorage {
     public EventBusReportDao(EventBus eventBus, ReportDao reportDao) {
         this.eventBus = eventBus;
         this.reportDao = reportDao;
+        this.context = reportDao.getContext();
     }
 
     /**

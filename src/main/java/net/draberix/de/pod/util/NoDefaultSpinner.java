@@ -2,7 +2,9 @@ package net.draberix.de.pod.util;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,8 @@ import java.lang.reflect.Method;
 
 /**
  * A Spinner that starts with nothing selected (position -1, no onItemSelected) after any adapter
- * is set, android:entries included, and shows its prompt until the user picks an item.
+ * is set, android:entries included, and after its state is restored, and shows its prompt until
+ * the user picks an item.
  */
 public class NoDefaultSpinner extends Spinner {
 
@@ -38,6 +41,14 @@ public class NoDefaultSpinner extends Spinner {
         // AbsSpinner selects the first item; undo that, so nothing is selected nor reported.
         selectNothing("setNextSelectedPositionInt");
         selectNothing("setSelectedPositionInt");
+    }
+
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        super.dispatchRestoreInstanceState(container);
+        // AbsSpinner selects the saved or the first item here; setting the adapter anew drops
+        // that, so a rebuilt spinner, like a new one, has nothing selected.
+        setAdapter(getAdapter());
     }
 
     private void selectNothing(String methodName) {

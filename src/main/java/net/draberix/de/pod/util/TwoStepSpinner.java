@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Stack;
 
@@ -43,7 +43,7 @@ public class TwoStepSpinner implements View.OnTouchListener,
 	 */
 	public static TwoStepSpinner buildFromStringArrays(Spinner spinner, int rootListId, int[] childListsIds){
 		String[] rootListItems = spinner.getContext().getResources().getStringArray(rootListId);
-		Map<CharSequence, CharSequence[]> map = new HashMap<CharSequence, CharSequence[]>();
+		Map<CharSequence, CharSequence[]> map = new LinkedHashMap<CharSequence, CharSequence[]>();
 		// The root array needs at least as many items as childListsIds. Duplicate root strings
 		// collapse into one key, and the last child array wins.
 		for (int i = 0; i < childListsIds.length; i++) {

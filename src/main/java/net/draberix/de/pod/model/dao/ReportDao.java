@@ -25,7 +25,14 @@ public class ReportDao extends SQLiteDao<Report> {
         return new ReportTable();
     }
 
+    private final Context context;
+
     public ReportDao(Context context) {
         super(context);
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
     }
 }
