@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -41,15 +42,19 @@ public class InputActivityTest extends AppTestBase {
     static final String ROAD = "010123456785";
     static final String AIR_SEA = "6869000172657700001234567";
 
-    static ActivityController<InputActivity> open(String shipmentId, String role, String station) {
+    /** The intent with which the main screen opens the input screen for a scanned shipment. */
+    static Intent intent(String shipmentId, String role, String station) {
         final Report report = new Report();
         report.setShipmentId(shipmentId);
         report.setScanned(new Date());
         report.setName("Maria");
         report.setLocation("Piraeus");
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)
                 .putExtra("report", report).putExtra("role", new User(role, station));
-        return Robolectric.buildActivity(InputActivity.class, intent).setup();
+    }
+
+    static ActivityController<InputActivity> open(String shipmentId, String role, String station) {
+        return Robolectric.buildActivity(InputActivity.class, intent(shipmentId, role, station)).setup();
     }
 
     static void click(Activity activity, int id) {
@@ -211,7 +216,6 @@ public class InputActivityTest extends AppTestBase {
         final Report earlier = report(AIR_SEA, Report.Type.DELIVERY, Report.State.CLEAN, Report.Status.FINISHED, new Date());
         earlier.setConsignee("Nikos Papadopoulos");
         store(earlier);
-        closeDatabase();
         final ActivityController<InputActivity> controller = open(AIR_SEA, "pd", null);
         click(controller.get(), R.id.radio_pickup);
         select(controller.get(), R.id.state_spinner, 1);
@@ -221,7 +225,15 @@ public class InputActivityTest extends AppTestBase {
 
         controller.recreate();
         idle();
-        final InputActivity activity = controller.get();
+        assertEquals(Spinner.INVALID_POSITION, ((Spinner) controller.get().findViewById(R.id.state_spinner)).getSelectedItemPosition());
+
+        // The process may end while the camera app runs: the screen is then rebuilt from the intent
+        // as it was sent and the saved state, in a process that has not opened the database.
+        final Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        closeDatabase();
+        final InputActivity activity = Robolectric.buildActivity(InputActivity.class, intent(AIR_SEA, "pd", null)).setup(saved).get();
+        idle();
         assertEquals(Spinner.INVALID_POSITION, ((Spinner) activity.findViewById(R.id.state_spinner)).getSelectedItemPosition());
         final Report report = ReflectionHelpers.getField(activity, "report");
         assertEquals(Report.Type.PICKUP, report.getType());
