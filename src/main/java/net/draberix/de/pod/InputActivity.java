@@ -198,9 +198,9 @@ public class InputActivity extends AppCompatActivity implements
     private Boolean date = false;
     private Calendar c = Calendar.getInstance();
     /**
-     * This field is static, so its value outlives the activity. A later screen keeps it until a
-     * role branch in onCreate or a station tap assigns it again. bindData stores it in the report
-     * as is.
+     * This field is static, so its value outlives the activity. The road and pickup/delivery
+     * branches of onCreate reset it; for the agent roles it keeps its value until their branch or a
+     * station tap assigns it again. bindData stores it in the report as is.
      */
     private static String stationString;
     private Boolean actionListenerBoolean = false;
@@ -275,6 +275,8 @@ public class InputActivity extends AppCompatActivity implements
                 labelForDueTo.setVisibility(View.GONE);
                 label_sender_or_recipient.setVisibility(View.GONE);
                 typeRadioGroup.setOrientation(LinearLayout.VERTICAL);
+                // Road reports have no station.
+                stationString = null;
 
                 // The road state spinner stays disabled until the delivered, not delivered or
                 // refused button chooses a state list.
@@ -670,7 +672,9 @@ public class InputActivity extends AppCompatActivity implements
                     update();
                     break;
                 case RESULT_CANCELED:
-                    // On cancel only the path is cleared; update() then hides the clear button.
+                    // On cancel the empty file is deleted and the path cleared; update() then hides
+                    // the clear button.
+                    new File(report.getPhotoPath()).delete();
                     report.setPhotoPath(null);
                     update();
                     break;

@@ -109,6 +109,8 @@ public class NotificationService extends Service {
                     setProgress(1, 0, true).
                     setContentText("Synchronizing...").
                     setOngoing(true).
+                    setAutoCancel(false).
+                    setContentIntent(null).
                     setContentTitle("Synchronizing....");
             Notification n = notificationBuilder.build();
             notificationManager.notify(NOTIFICATION_ID, n);

@@ -39,7 +39,7 @@ public class PodApplication extends Application {
                 .build()
                 .create(ReportService.class);
         final HashedImeiUniqueDeviceIdGenerator deviceIdGenerator = new HashedImeiUniqueDeviceIdGenerator(
-                (TelephonyManager) getSystemService(TELEPHONY_SERVICE), Hashing.sha256(), DEVICE_ID_SALT);
+                (TelephonyManager) getSystemService(TELEPHONY_SERVICE), getContentResolver(), Hashing.sha256(), DEVICE_ID_SALT);
         ReportSyncService.setInstance(new ReportSyncService(storage,
                 new ReportSynchronizerAdapter(service, deviceIdGenerator), eventBus));
         startService(new Intent(this, NotificationService.class));

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -24,12 +25,14 @@ import android.widget.TextView;
 import backend.BackendStub;
 
 import com.google.common.hash.Hashing;
+import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.draberix.de.operations.R;
 import net.draberix.de.pod.model.Report;
@@ -118,6 +122,50 @@ public class SyncTest extends AppTestBase {
         assertTrue(ReportSyncService.getInstance().hasError(report));
         await(() -> shadowOf(vibrator()).getPattern() != null);
         assertArrayEquals(VibratorNotifier.FAILURE_PATTERN, shadowOf(vibrator()).getPattern());
+    }
+
+    @Test
+    public void backendErrorsAreNotTakenForASendOrAnUpload() throws Exception {
+        final Report pending = store(report(InputActivityTest.ROAD, Report.Type.DELIVERY, Report.State.B01, Report.Status.PENDING, new Date()));
+        final Report sent = pendingWithPhoto();
+        sent.setStatus(Report.Status.SENT);
+        storage().update(sent);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final AtomicInteger requests = new AtomicInteger();
+        final HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", BACKEND_PORT), 0);
+        failing.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            requests.incrementAndGet();
+        });
+        failing.start();
+        try {
+            performSync();
+            await(() -> requests.get() == 2 && !ReportSyncService.getInstance().isSyncing() && ReportSyncService.getInstance().queueSize() == 0);
+        } finally {
+            failing.stop(0);
+        }
+        idle();
+        assertEquals(Report.Status.PENDING, storage().get(pending.getId()).getStatus());
+        assertEquals(Report.Status.SENT, storage().get(sent.getId()).getStatus());
+        assertEquals(0, shadowOf(vibrator()).getMilliseconds());
+    }
+
+    @Test
+    public void deviceWithoutImeiIsStampedWithItsOwnAndroidId() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        final Report report = store(report(InputActivityTest.ROAD, Report.Type.DELIVERY, Report.State.B01, Report.Status.PENDING, new Date()));
+        final BackendStub backend = new BackendStub(BACKEND_PORT, new File(app.getCacheDir(), "backend"));
+        try {
+            performSync();
+            await(() -> storage().get(report.getId()).getStatus() == Report.Status.FINISHED);
+        } finally {
+            backend.stop();
+        }
+        assertEquals("android_id:" + Hashing.sha256().hashUnencodedChars("9774d56d682e549c" + PodApplication.DEVICE_ID_SALT),
+                storage().get(report.getId()).getDeviceId());
     }
 
     /** A backend that takes connections and never answers, until it is closed. */

@@ -38,11 +38,11 @@ public class ReportSynchronizer {
             if(reportResult != null) {
                 report.setRemoteId(reportResult.getReportId());
                 report.setStatus(Report.Status.SENT);
-            }
 
-            Log.d(TAG, "Successfully sent report.");
-            // Uses the default EventBus, not the one given to ReportSyncService.
-            EventBus.getDefault().post(new ReportSentEvent(report.getId()));
+                Log.d(TAG, "Successfully sent report.");
+                // Uses the default EventBus, not the one given to ReportSyncService.
+                EventBus.getDefault().post(new ReportSentEvent(report.getId()));
+            }
         }
 
         if(report.getStatus() == Report.Status.SENT) {
@@ -51,11 +51,13 @@ public class ReportSynchronizer {
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file);
                 MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-                // The upload result is only logged. The status becomes FINISHED unless execute()
-                // throws.
-                Log.d(TAG, "isSuccessful: "
-                        + service.postPod(report.getRemoteId(), report.getLocalId(), body).execute().isSuccessful());
-                report.setStatus(Report.Status.FINISHED);
+                // An unsuccessful upload leaves the report SENT, so the next sync uploads the photo
+                // again.
+                boolean successful = service.postPod(report.getRemoteId(), report.getLocalId(), body).execute().isSuccessful();
+                Log.d(TAG, "isSuccessful: " + successful);
+                if (successful) {
+                    report.setStatus(Report.Status.FINISHED);
+                }
             } else {
                 report.setStatus(Report.Status.FINISHED);
             }

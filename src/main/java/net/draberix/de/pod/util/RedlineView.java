@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -45,9 +44,8 @@ public class RedlineView extends View{
 	protected void dispatchDraw(Canvas canvas) {
 		// Drawing after super puts the line above the child views.
 		super.dispatchDraw(canvas);
-		// Uses the clip bounds, so the line is centred on the area being redrawn.
-		Rect bounds = canvas.getClipBounds();
-		canvas.drawLine(0, bounds.exactCenterY(), bounds.width(), bounds.exactCenterY(), paint);
+		// Uses the view's own size, so the line stays at its centre whatever area is redrawn.
+		canvas.drawLine(0, getHeight() / 2f, getWidth(), getHeight() / 2f, paint);
 	}
 	
 }

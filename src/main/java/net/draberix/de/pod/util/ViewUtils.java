@@ -287,10 +287,9 @@ public class ViewUtils {
     		} catch (net.draberix.hellogic.ShipmentId.InvalidShippingNumberException e) {
     			view.setText(shipment);
     		}
-			// Only ids that are not 12 characters long update the static shipment field. It
-			// receives the text actually shown, formatted or raw.
-			ViewUtils.shipment = view.getText().toString();
 		}
+		// The static shipment field receives the text actually shown, formatted or raw.
+		ViewUtils.shipment = view.getText().toString();
     }
     
     public static String getReportDueToAsString(final Context ctx, final Report report) {
