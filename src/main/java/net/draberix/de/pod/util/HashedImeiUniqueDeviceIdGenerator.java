@@ -33,13 +33,14 @@ public class HashedImeiUniqueDeviceIdGenerator implements
 
 	@Override
 	public String getDeviceId() {
-		// The salt goes after the IMEI before hashing. The same IMEI and salt always give the same
-		// id, so changing the salt changes every id.
-		if (this.telephonyManager.getDeviceId() == null) {
+		final String imei = this.telephonyManager.getDeviceId();
+		if (imei == null) {
 			return String.format("android_id:%s", hashFunction.hashUnencodedChars(
 					Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) + this.salt));
 		}
-		return String.format("imei:%s", hashFunction.hashUnencodedChars(this.telephonyManager.getDeviceId()+ this.salt));
+		// The salt goes after the IMEI before hashing. The same IMEI and salt always give the same
+		// id, so changing the salt changes every id.
+		return String.format("imei:%s", hashFunction.hashUnencodedChars(imei + this.salt));
 	}
 
 }
