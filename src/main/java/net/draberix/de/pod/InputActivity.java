@@ -634,7 +634,7 @@ public class InputActivity extends AppCompatActivity implements
         if (requestCode == SCAN_CODE_REQUEST) {
             switch (resultCode) {
                 case RESULT_OK:
-                    String entryNumber = data.getStringExtra("result");
+                    String entryNumber = data.getStringExtra(ScanActivity.EXTRA_RESULT);
                     // strip leading zeros from 26 character codes
                     if (entryNumber.length() == 26) {
                         // Only codes of exactly 26 characters are trimmed, and all their leading
@@ -650,10 +650,10 @@ public class InputActivity extends AppCompatActivity implements
                 case RESULT_CANCELED:
                     Toast.makeText(this, R.string.toast_scan_cancelled, Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case ScanActivity.RESULT_SCAN_ERROR:
                     Toast.makeText(this, R.string.toast_scan_error, Toast.LENGTH_LONG).show();
                     break;
-                case 3:
+                case ScanActivity.RESULT_CAMERA_ERROR:
                     new AlertDialog.Builder(this)
                             .setTitle(android.R.string.dialog_alert_title)
                             .setMessage(getString(R.string.error_opening_camera))
@@ -824,7 +824,7 @@ public class InputActivity extends AppCompatActivity implements
         final ReportSubmitConfirmationDialog dialog = new ReportSubmitConfirmationDialog();
         Bundle arguments = new Bundle();
         arguments.putSerializable(EXTRA_REPORT, report);
-        arguments.putSerializable("user", user);
+        arguments.putSerializable(ReportSubmitConfirmationDialog.EXTRA_USER, user);
         dialog.setArguments(arguments);
         dialog.show(getSupportFragmentManager(), TAG_CONFIRMATION_DIALOG);
     }
@@ -997,24 +997,24 @@ public class InputActivity extends AppCompatActivity implements
                 label_sender_or_recipient.setText(R.string.label_sender);
                 consigneeNameEditText.setHint(R.string.hint_sender);
                 values = ViewUtils.pickupStates;
-                // Position -1 means nothing is chosen and this rule rejects it. A state is
+                // INVALID_POSITION means nothing is chosen and this rule rejects it. A state is
                 // therefore mandatory for every type except customs clearance, whose rule is
                 // removed below.
-                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), -1));
+                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), Spinner.INVALID_POSITION));
                 break;
             case DELIVERY:
                 label_sender_or_recipient.setText(R.string.label_recipient);
                 consigneeNameEditText.setHint(R.string.hint_recipient);
                 values = ViewUtils.deliveryStates;
-                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), -1));
+                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), Spinner.INVALID_POSITION));
                 break;
             case ARRIVAL:
                 values =  ViewUtils.arrivalStates;
-                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), -1));
+                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), Spinner.INVALID_POSITION));
                 break;
             case DEPARTURE:
                 values =  ViewUtils.departureStates;
-                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), -1));
+                validator.put(stateSpinner, new SpinnerPositionNotEquals(getString(R.string.prompt_status), Spinner.INVALID_POSITION));
                 break;
             case CUSTOMS_CLEARANCE:
                 values =  ViewUtils.clearanceStates;
@@ -1075,7 +1075,7 @@ public class InputActivity extends AppCompatActivity implements
         } else {
             dueToSpinner.setEnabled(true);
             labelForDueTo.setEnabled(true);
-            validator.put(dueToSpinner, new SpinnerPositionNotEquals("Please fill in DueTo", -1));
+            validator.put(dueToSpinner, new SpinnerPositionNotEquals("Please fill in DueTo", Spinner.INVALID_POSITION));
         }
     }
 

@@ -250,12 +250,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     case RESULT_OK:
                         // A RESULT_OK result must carry a non-null "result" extra, or the length
                         // check below throws.
-                        String result = intent.getStringExtra("result");
+                        String result = intent.getStringExtra(ScanActivity.EXTRA_RESULT);
 
                         // Only 26-character codes lose their leading zeros. For example, 20 zeros
                         // followed by "123456" becomes "123456". Codes of any other length are
                         // stored unchanged.
-                        if(intent.getStringExtra("result").length() == 26) {
+                        if(result.length() == 26) {
                             result = CharMatcher.is('0').trimLeadingFrom(result); // remove leading zeros
                         }
 
@@ -266,21 +266,20 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         report.setLocation(settings.getDefaultLocation());
 
                         Intent intentInput = new Intent(this, InputActivity.class);
-                        intentInput.putExtra("report", report);
-                        intentInput.putExtra("role", User.fromSettings(settings));
+                        intentInput.putExtra(InputActivity.EXTRA_REPORT, report);
+                        intentInput.putExtra(InputActivity.EXTRA_ROLE, User.fromSettings(settings));
                         startActivityForResult(intentInput, REQUEST_INPUT);
                         break;
 
-                    // 0 equals RESULT_CANCELED. Result codes not listed here are ignored without
-                    // any message.
-                    case 0:
+                    // Result codes not listed here are ignored without any message.
+                    case RESULT_CANCELED:
                         Toast.makeText(this, R.string.toast_scan_cancelled, Toast.LENGTH_SHORT).show();
                         break;
 
-                    case 2:
+                    case ScanActivity.RESULT_SCAN_ERROR:
                         Toast.makeText(this, R.string.toast_scan_error, Toast.LENGTH_LONG).show();
                         break;
-                    case 3:
+                    case ScanActivity.RESULT_CAMERA_ERROR:
                         new AlertDialog.Builder(this).setTitle(android.R.string.dialog_alert_title).setMessage(getString(R.string.error_opening_camera)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -343,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // Road reports open the road detail screen. All other reports open the air/sea detail
         // screen.
         final Class activityClass = report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;
-        startActivity(new Intent(this, activityClass).putExtra("report", report));
+        startActivity(new Intent(this, activityClass).putExtra(ReportDetailActivity.EXTRA_REPORT, report));
     }
 
     /**

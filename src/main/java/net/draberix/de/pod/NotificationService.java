@@ -82,7 +82,7 @@ public class NotificationService extends Service {
 
         // create intent for the road or the air/sea detail screen, as MainActivity opens them
         final Class detailActivity = report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;
-        Intent resultIntent = new Intent(this, detailActivity).putExtra("report", report);
+        Intent resultIntent = new Intent(this, detailActivity).putExtra(ReportDetailActivity.EXTRA_REPORT, report);
 
         // create TaskStackBuilder
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
