@@ -82,8 +82,8 @@ public class InputActivity$$ViewInjector<T extends InputActivity> implements But
         target.buttonScanEntry = finder.castView(view, R.id.button_scan_entry, "field 'buttonScanEntry'");
         view = finder.findRequiredView(source, R.id.station_status, "field 'stationStatus'");
         target.stationStatus = finder.castView(view, R.id.station_status, "field 'stationStatus'");
-        view = finder.findRequiredView(source, R.id.label_station_status, "field 'labelStatioStatus'");
-        target.labelStatioStatus = finder.castView(view, R.id.label_station_status, "field 'labelStatioStatus'");
+        view = finder.findRequiredView(source, R.id.label_station_status, "field 'labelStationStatus'");
+        target.labelStationStatus = finder.castView(view, R.id.label_station_status, "field 'labelStationStatus'");
         view = finder.findRequiredView(source, R.id.radio_clearance, "field 'customsToggleButton'");
         target.customsToggleButton = finder.castView(view, R.id.radio_clearance, "field 'customsToggleButton'");
         view = finder.findRequiredView(source, R.id.camerabutton, "field 'cameraButton'");
@@ -132,7 +132,7 @@ public class InputActivity$$ViewInjector<T extends InputActivity> implements But
         target.formCustoms = null;
         target.buttonScanEntry = null;
         target.stationStatus = null;
-        target.labelStatioStatus = null;
+        target.labelStationStatus = null;
         target.customsToggleButton = null;
         target.cameraButton = null;
         target.clearButton = null;

@@ -107,7 +107,7 @@ public class InputActivity extends AppCompatActivity implements
     @InjectView(R.id.labelForStatus)
     TextView labelForStatus;
     @InjectView(R.id.label_station_status)
-    TextView labelStatioStatus;
+    TextView labelStationStatus;
     @InjectView(R.id.pod)
     TextView pod;
     @InjectView(R.id.label_sender_or_recipient)
@@ -195,7 +195,7 @@ public class InputActivity extends AppCompatActivity implements
             }
         }
     };
-    private Boolean date = false;
+    private Boolean dayInPast = false;
     private Calendar c = Calendar.getInstance();
     /**
      * This field is static, so its value outlives the activity. The road and pickup/delivery
@@ -203,7 +203,7 @@ public class InputActivity extends AppCompatActivity implements
      * station tap assigns it again. bindData stores it in the report as is.
      */
     private static String stationString;
-    private Boolean actionListenerBoolean = false;
+    private Boolean dateFocusListenerSet = false;
     private AsyncTask<Object, Integer, ArrayAdapter<CharSequence>> loadNamesTask;
     private Calendar calendar;
     private User user;
@@ -309,10 +309,10 @@ public class InputActivity extends AppCompatActivity implements
                 label_location.setVisibility(View.VISIBLE); //set visible the location label
                 locationEditText.setVisibility(View.VISIBLE); //set visible the location field
                 stationStatus.setVisibility(View.VISIBLE);    //set visible the station status field
-                labelStatioStatus.setVisibility(View.VISIBLE); //set visible the station status label
+                labelStationStatus.setVisibility(View.VISIBLE); //set visible the station status label
 
                 stationStatus.setVisibility(View.GONE); //hide the station status field
-                labelStatioStatus.setVisibility(View.GONE); //hide the station status label
+                labelStationStatus.setVisibility(View.GONE); //hide the station status label
             // Setting radio buttons and status based on origin or destination
                 destinationToggleButton.setVisibility(View.VISIBLE);
             originToggleButton.setVisibility(View.VISIBLE);
@@ -348,9 +348,9 @@ public class InputActivity extends AppCompatActivity implements
             label_location.setVisibility(View.VISIBLE);
             locationEditText.setVisibility(View.VISIBLE);
             stationStatus.setVisibility(View.VISIBLE);
-            labelStatioStatus.setVisibility(View.VISIBLE);
+            labelStationStatus.setVisibility(View.VISIBLE);
             stationStatus.setVisibility(View.GONE);
-            labelStatioStatus.setVisibility(View.GONE);
+            labelStationStatus.setVisibility(View.GONE);
             destinationToggleButton.setVisibility(View.VISIBLE);
             originToggleButton.setVisibility(View.VISIBLE);
             labelForStation.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class InputActivity extends AppCompatActivity implements
             stationString = "";
             customsClearanceBtn.setVisibility(View.GONE);
             stationStatus.setVisibility(View.GONE);
-            labelStatioStatus.setVisibility(View.GONE);
+            labelStationStatus.setVisibility(View.GONE);
             label_sender_or_recipient.setText(R.string.label_name_shipper);
             }
             	
@@ -439,20 +439,20 @@ public class InputActivity extends AppCompatActivity implements
         /*Keeps only one toggle button of the type group checked*/
         typeRadioGroup.setOnCheckedChangeListener(ToggleListener);
         /*Loads previously used names for autocompletion*/
-        final ArrayAdapter<CharSequence> nameAutocompletionAdaper = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line);
+        final ArrayAdapter<CharSequence> nameAutocompletionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line);
         // The adapter is filled on the background thread but attached only in onPostExecute, so no
         // view observes it while it changes.
         this.loadNamesTask = new AsyncTask<Object, Integer, ArrayAdapter<CharSequence>>() {
             @Override
             @TargetApi(11)
             protected ArrayAdapter<CharSequence> doInBackground(Object... params) {
-                nameAutocompletionAdaper.addAll(dao.listPreviousNames());
-                nameAutocompletionAdaper.notifyDataSetChanged();
-                return nameAutocompletionAdaper;
+                nameAutocompletionAdapter.addAll(dao.listPreviousNames());
+                nameAutocompletionAdapter.notifyDataSetChanged();
+                return nameAutocompletionAdapter;
             }
             @Override
             protected void onPostExecute(ArrayAdapter<CharSequence> result) {
-                consigneeNameEditText.setAdapter(nameAutocompletionAdaper);
+                consigneeNameEditText.setAdapter(nameAutocompletionAdapter);
             }
         }.execute();
         /*Setting up date and time pickers*/
@@ -480,10 +480,10 @@ public class InputActivity extends AppCompatActivity implements
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         showTimePickerDialog();
-                        if (!actionListenerBoolean) {
+                        if (!dateFocusListenerSet) {
                             // In road mode the date field first opens its picker on click only.
                             // The first time or date interaction also installs a focus listener,
-                            // and actionListenerBoolean keeps it from being installed twice.
+                            // and dateFocusListenerSet keeps it from being installed twice.
                             dateEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                 @Override
                                 public void onFocusChange(View v, boolean hasFocus) {
@@ -492,7 +492,7 @@ public class InputActivity extends AppCompatActivity implements
                                     }
                                 }
                             });
-                            actionListenerBoolean = true;
+                            dateFocusListenerSet = true;
                         }
                     }
                 }
@@ -501,7 +501,7 @@ public class InputActivity extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     showDatePickerDialog();
-                    if (!actionListenerBoolean) {
+                    if (!dateFocusListenerSet) {
                         dateEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
@@ -510,7 +510,7 @@ public class InputActivity extends AppCompatActivity implements
                                 }
                             }
                         });
-                        actionListenerBoolean = true;
+                        dateFocusListenerSet = true;
                     }
                 }
             });
@@ -593,19 +593,19 @@ public class InputActivity extends AppCompatActivity implements
     //Adding the scaled logo to the action bar
     private void setupActionBar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        Bitmap mBitmap = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.logo)).getBitmap();
+        Bitmap logo = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.logo)).getBitmap();
         // The logo is scaled to a fixed 250 by 63 pixels with filtering, independent of screen
         // density.
-        BitmapDrawable bOut = new BitmapDrawable(this.getResources(), Bitmap.createScaledBitmap(mBitmap, 250, 63, true));
+        BitmapDrawable scaledLogo = new BitmapDrawable(this.getResources(), Bitmap.createScaledBitmap(logo, 250, 63, true));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setLogo(bOut);
+        getSupportActionBar().setLogo(scaledLogo);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
     }
     /*Shows a one-time description of the input screen for road or air/sea reports*/
     private void setupShowcase() {
-        ShowcaseView roadShowcaseView;
+        ShowcaseView showcaseView;
         if (report.isRoad()) {
-            roadShowcaseView = new ShowcaseView.Builder(this)
+            showcaseView = new ShowcaseView.Builder(this)
                     .setTarget(new PointTarget(0, 100000))
                     .setContentTitle(R.string.showcase_road_title)
                     .setContentText(R.string.showcase_road)
@@ -613,7 +613,7 @@ public class InputActivity extends AppCompatActivity implements
                     .singleShot(1L)
                     .build();
         } else {
-            roadShowcaseView = new ShowcaseView.Builder(this)
+            showcaseView = new ShowcaseView.Builder(this)
                     .setTarget(new PointTarget(0, 100000))
                     .setContentTitle(R.string.showcase_airsea_title)
                     .setContentText(R.string.showcase_airsea)
@@ -622,7 +622,7 @@ public class InputActivity extends AppCompatActivity implements
                     .build();
         }
         // ARGB value: black at alpha 0xb5, that is 181 of 255 or about 71 percent opacity.
-        roadShowcaseView.setBackgroundColor(0xb5000000);
+        showcaseView.setBackgroundColor(0xb5000000);
     }
 
     public void onScanButtonClicked(View view) {
@@ -869,7 +869,7 @@ public class InputActivity extends AppCompatActivity implements
             stateSpinner.setPrompt(getResources().getString(R.string.prompt_reasons));
             showCustoms(true);
             stationStatus.setVisibility(View.VISIBLE);
-            labelStatioStatus.setVisibility(View.VISIBLE);
+            labelStationStatus.setVisibility(View.VISIBLE);
             consigneeNameEditText.setVisibility(View.GONE);
             label_sender_or_recipient.setVisibility(View.GONE);
             labelForStatus.setText(getResources().getString(R.string.label_status_customs));
@@ -882,7 +882,7 @@ public class InputActivity extends AppCompatActivity implements
             label_sender_or_recipient.setVisibility(View.VISIBLE);
             labelForStatus.setText(getResources().getString(R.string.label_status));
             stationStatus.setVisibility(View.GONE);
-            labelStatioStatus.setVisibility(View.GONE);
+            labelStationStatus.setVisibility(View.GONE);
             dueToSpinner.setEnabled(true);
             labelForDueTo.setEnabled(true);
         }
@@ -978,10 +978,10 @@ public class InputActivity extends AppCompatActivity implements
         // Resource ids are positive, so zero or a negative value leaves the current adapter in
         // place.
         if (resource > 0) {
-            final ArrayAdapter<CharSequence> roadStateAdapter = ArrayAdapter
+            final ArrayAdapter<CharSequence> stateAdapter = ArrayAdapter
                     .createFromResource(this, resource, android.R.layout.simple_spinner_item);
-            roadStateAdapter.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
-            stateSpinner.setAdapter(roadStateAdapter);
+            stateAdapter.setDropDownViewResource(R.layout.my_simple_spinner_dropdown_item);
+            stateSpinner.setAdapter(stateAdapter);
         }
     }
 
@@ -1104,10 +1104,10 @@ public class InputActivity extends AppCompatActivity implements
     public void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute) {
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
-        // Short-circuit: when date is already true, isDateValid is not called again and the time
+        // Short-circuit: when dayInPast is already true, isDateValid is not called again and the time
         // is accepted without comparing against now. Otherwise a moment at or after now opens the
         // error dialog, and the time text is left unchanged.
-        if (!date && !isDateValid()) {
+        if (!dayInPast && !isDateValid()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.timeTitle)
                     .setMessage(R.string.timeError)
@@ -1173,10 +1173,10 @@ public class InputActivity extends AppCompatActivity implements
     Checks whether the selected date and time lie before now and remembers
     whether the selected day lies in the past*/
     private Boolean isDateValid() {
-        // Side effect: refreshes c and sets date, which onTimeSet reads to decide whether a chosen
+        // Side effect: refreshes c and sets dayInPast, which onTimeSet reads to decide whether a chosen
         // time needs checking at all.
         c = Calendar.getInstance();
-        date = calendar.get(Calendar.YEAR) < c.get(Calendar.YEAR) || calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+        dayInPast = calendar.get(Calendar.YEAR) < c.get(Calendar.YEAR) || calendar.get(Calendar.YEAR) == c.get(Calendar.YEAR)
                 && calendar.get(Calendar.DAY_OF_YEAR) < c.get(Calendar.DAY_OF_YEAR);
         // Valid means strictly before now. With now at 14:00 today, picking 13:00 gives true and
         // picking 15:00 gives false.

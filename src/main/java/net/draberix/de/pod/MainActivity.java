@@ -162,12 +162,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     private void setupActionBar(){
 
         // replace the logo with a bitmap scaled to a fixed size
-        final Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.logo)).getBitmap();
+        final Bitmap logo = ((BitmapDrawable)getResources().getDrawable(R.drawable.logo)).getBitmap();
         // The size is 250x63 raw pixels, not dp, so the logo's apparent size varies with screen
         // density.
-        final BitmapDrawable d = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, 250, 63, true));
+        final BitmapDrawable scaledLogo = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logo, 250, 63, true));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setLogo(d);
+        getSupportActionBar().setLogo(scaledLogo);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
 
     }

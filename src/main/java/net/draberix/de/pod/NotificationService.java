@@ -29,7 +29,7 @@ public class NotificationService extends Service {
 
     public static final int NOTIFICATION_ID = 1337;
     protected EventBus eventBus;
-    protected ReportSyncService rss;
+    protected ReportSyncService syncService;
     protected NotificationManager notificationManager;
     protected ReportStorage reportStorage;
     private NotificationCompat.Builder notificationBuilder;
@@ -38,7 +38,7 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         eventBus = EventBus.getDefault();
-        rss = ReportSyncService.getInstance();
+        syncService = ReportSyncService.getInstance();
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         reportStorage = new EventBusReportDao(eventBus, new ReportDao(this));
         // Registered for the service's whole lifetime and unregistered in onDestroy.
@@ -103,7 +103,7 @@ public class NotificationService extends Service {
      * syncing stops, the next report update removes it.
      */
     public void onEvent(final ReportUpdatedEvent event) {
-        if (rss.isSyncing()) {
+        if (syncService.isSyncing()) {
 
             notificationBuilder.
                     setProgress(1, 0, true).

@@ -266,9 +266,9 @@ public abstract class ReportDetailActivity extends AppCompatActivity
         // The cast assumes the logo resource is a bitmap. The copy is scaled to 250 by 63 pixels
         // with filtering.
         Bitmap logo = ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
-        BitmapDrawable ob = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logo, 250, 63, true));
+        BitmapDrawable scaledLogo = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(logo, 250, 63, true));
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setLogo(ob);
+        getSupportActionBar().setLogo(scaledLogo);
         getSupportActionBar().setDisplayUseLogoEnabled(true);
     }
 

@@ -261,10 +261,10 @@ public class ViewUtils {
     	// NullPointerException.
     	if (shipment.length() == 12) {
     		BranchCodeResolver locResolver = new AndroidResourceBranchCodeResolver(ctx);
-    		ShipmentId kshno = ShipmentId.fromString(shipment);
+    		ShipmentId roadShipmentId = ShipmentId.fromString(shipment);
     		try { 
-    			view.setText(Html.fromHtml(String.format("%s-%s", locResolver.getLocation(kshno.getBranch()),
-    					kshno.getShipmentNo())));
+    			view.setText(Html.fromHtml(String.format("%s-%s", locResolver.getLocation(roadShipmentId.getBranch()),
+    					roadShipmentId.getShipmentNo())));
     		} catch (BranchCodeResolver.UnknownBranchCodeException e) {
     			// An unknown branch code shows the raw input rather than leaving the view
     			// unchanged.
@@ -276,14 +276,14 @@ public class ViewUtils {
     					net.draberix.hellogic.ShipmentId.fromString(shipment);
     			// %d requires getAgentNumber to return an integer type. Any other type throws
     			// IllegalFormatConversionException at runtime.
-    			String slno = String.format("%s-%d-%s-%s",
+    			String formattedShipment = String.format("%s-%d-%s-%s",
     				hellogicShipmentId.getCountryCode(),
     				hellogicShipmentId.getAgentNumber(),
     				hellogicShipmentId.getLocationCode(),
     				hellogicShipmentId.getFileId());
     			// Html.fromHtml interprets markup, so any tags in the parsed parts are rendered,
     			// not shown as text.
-    			view.setText(Html.fromHtml(slno));
+    			view.setText(Html.fromHtml(formattedShipment));
     		} catch (net.draberix.hellogic.ShipmentId.InvalidShippingNumberException e) {
     			view.setText(shipment);
     		}
