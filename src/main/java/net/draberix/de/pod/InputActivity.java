@@ -30,7 +30,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -293,7 +292,6 @@ public class InputActivity extends AppCompatActivity implements
         	setAdapter(R.array.airsea_states_values);
         	// disable state spinner until a type is chosen
         	stateSpinner.setEnabled(false);
-            final Button customsClearanceBtn = (Button) findViewById(R.id.radio_clearance);
 
             // Hide road specific toggle buttons.
             deliveredToggleButton.setVisibility(View.GONE);
@@ -301,7 +299,7 @@ public class InputActivity extends AppCompatActivity implements
             refusedToggleButton.setVisibility(View.GONE);
 
             if (isCustomsClearance()) {  // check if the customs clearance is the Role
-                customsClearanceBtn.setVisibility(View.VISIBLE); // shows the customs clearance button
+                customsToggleButton.setVisibility(View.VISIBLE); // shows the customs clearance button
                 pickupToggleButton.setVisibility(View.GONE); //hide the pickup button field
                 deliveryToggleButton.setVisibility(View.GONE); //hide the delivery button field
                 arrivalToggleButton.setVisibility(View.VISIBLE); // set visible the arrival button field
@@ -340,7 +338,7 @@ public class InputActivity extends AppCompatActivity implements
             	
             // Consolidation agent settings
                 // departure or arrival option is available here
-            customsClearanceBtn.setVisibility(View.GONE);
+            customsToggleButton.setVisibility(View.GONE);
             pickupToggleButton.setVisibility(View.GONE);
             deliveryToggleButton.setVisibility(View.GONE);
             arrivalToggleButton.setVisibility(View.VISIBLE);
@@ -381,7 +379,7 @@ public class InputActivity extends AppCompatActivity implements
             labelForStation.setVisibility(View.GONE);
             // Pickup and delivery users have no station; an empty string is stored.
             stationString = "";
-            customsClearanceBtn.setVisibility(View.GONE);
+            customsToggleButton.setVisibility(View.GONE);
             stationStatus.setVisibility(View.GONE);
             labelStationStatus.setVisibility(View.GONE);
             label_sender_or_recipient.setText(R.string.label_name_shipper);
@@ -891,7 +889,6 @@ public class InputActivity extends AppCompatActivity implements
     public void onRadioButtonClicked(View view) {
         ((RadioGroup) (view.getParent())).check(view.getId());
         ((ToggleButton) view).setChecked(true);
-        this.stateSpinner.getSelectedItem();
         labelForType.setError(null);
         switch (view.getId()) {
             case R.id.destination:

@@ -113,8 +113,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         settings = new SharedPreferencesSettings(preferences);
 
-        ReportSyncService rss= ReportSyncService.getInstance();
-        listAdapter = new ReportListAdapter(this,rss);
+        listAdapter = new ReportListAdapter(this, ReportSyncService.getInstance());
         listComparator = new ReportListComparator();
         eventBus = EventBus.getDefault();
 
