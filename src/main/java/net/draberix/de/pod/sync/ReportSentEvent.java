@@ -1,8 +1,8 @@
 package net.draberix.de.pod.sync;
 
 /**
- * Posted on the default EventBus once the post call for a pending report returns, even if its body
- * was null.
+ * Posted on the default EventBus once the backend has answered the post of a pending report with
+ * its id.
  */
 public class ReportSentEvent {
     private final Long reportId;
