@@ -338,9 +338,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
         final Report report = (Report)parent.getItemAtPosition(position);
-        // Road reports open the road detail screen. All other reports open the air/sea detail
-        // screen.
-        final Class activityClass = report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;
+        final Class activityClass = ReportDetailActivity.screenFor(report);
         startActivity(new Intent(this, activityClass).putExtra(ReportDetailActivity.EXTRA_REPORT, report));
     }
 

@@ -80,8 +80,8 @@ public class NotificationService extends Service {
                 setAutoCancel(true).
                 setContentText(shipment); // this is shown in notification drawer
 
-        // create intent for the road or the air/sea detail screen, as MainActivity opens them
-        final Class detailActivity = report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;
+        // create intent for the report's detail screen, as the main screen's list opens it
+        final Class detailActivity = ReportDetailActivity.screenFor(report);
         Intent resultIntent = new Intent(this, detailActivity).putExtra(ReportDetailActivity.EXTRA_REPORT, report);
 
         // create TaskStackBuilder

@@ -49,6 +49,14 @@ public abstract class ReportDetailActivity extends AppCompatActivity
 
     public static final String EXTRA_REPORT = "report";
 
+    /**
+     * The detail screen that shows the report: road reports get the road screen, all others the
+     * air/sea screen.
+     */
+    public static Class<? extends ReportDetailActivity> screenFor(Report report) {
+        return report.isRoad() ? RoadReportDetailActivity.class : AirSeaReportDetailActivity.class;
+    }
+
     protected Report report;
     @InjectView(R.id.shipmentNumber)
     TextView shipmentNumber;
